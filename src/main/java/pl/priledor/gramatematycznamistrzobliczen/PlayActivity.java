@@ -376,4 +376,12 @@ public class PlayActivity extends AppCompatActivity {
         startTimer();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        countDownTimer.cancel();
+
+    }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,13 @@ public class GameTest {
         assertEquals("Mogło być lepiej!\nTwój wynik to:\n3 pkt!", text(play, R.id.resultTextView));
         assertEquals(3, stats().getInt("sumAllPoints", -1));
         assertEquals(3, stats().getInt("bestResult", -1));
+
+        // A round left by rotating the screen is not counted again by its old timer.
+        ActivityController<PlayActivity> rotated = Robolectric.buildActivity(PlayActivity.class).setup();
+        tap(rotated.get(), true);
+        rotated.recreate();
+        idle(8);
+        assertEquals(3, stats().getInt("sumAllPoints", -1));
     }
 
     @Test

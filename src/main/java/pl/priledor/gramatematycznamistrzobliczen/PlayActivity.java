@@ -357,19 +357,19 @@ public class PlayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
 
-        timeTextView = (TextView) findViewById(R.id.timeTextView);
-        pointsTextView = (TextView) findViewById(R.id.pointsTextView);
-        questionTextView = (TextView) findViewById(R.id.questionTextView);
-        resultTextView = (TextView) findViewById(R.id.resultTextView);
-        button1 = (Button) findViewById(R.id.button1);
-        button2 = (Button) findViewById(R.id.button2);
-        button3 = (Button) findViewById(R.id.button3);
-        button4 = (Button) findViewById(R.id.button4);
-        resultImageView = (ImageView) findViewById(R.id.resultImageView);
+        timeTextView = findViewById(R.id.timeTextView);
+        pointsTextView = findViewById(R.id.pointsTextView);
+        questionTextView = findViewById(R.id.questionTextView);
+        resultTextView = findViewById(R.id.resultTextView);
+        button1 = findViewById(R.id.button1);
+        button2 = findViewById(R.id.button2);
+        button3 = findViewById(R.id.button3);
+        button4 = findViewById(R.id.button4);
+        resultImageView = findViewById(R.id.resultImageView);
 
-        resultGridLayout = (GridLayout) findViewById(R.id.resultGridLayout);
+        resultGridLayout = findViewById(R.id.resultGridLayout);
 
-        gameGridLayout = (GridLayout) findViewById(R.id.gameGridLayout);
+        gameGridLayout = findViewById(R.id.gameGridLayout);
 
         generateQuestion();
 

@@ -107,21 +107,21 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        longTimeButton = (Button) findViewById(R.id.longTimeButton);
-        midTimeButton = (Button) findViewById(R.id.midTimeButton);
-        shortTimeButton = (Button) findViewById(R.id.shortTimeButton);
-        lowDifButton = (Button) findViewById(R.id.lowDifButton);
-        midDifButton = (Button) findViewById(R.id.midDifButton);
-        hardDifButton = (Button) findViewById(R.id.hardDifButton);
+        longTimeButton = findViewById(R.id.longTimeButton);
+        midTimeButton = findViewById(R.id.midTimeButton);
+        shortTimeButton = findViewById(R.id.shortTimeButton);
+        lowDifButton = findViewById(R.id.lowDifButton);
+        midDifButton = findViewById(R.id.midDifButton);
+        hardDifButton = findViewById(R.id.hardDifButton);
 
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
+        imageView2 = findViewById(R.id.imageView2);
 
         // Opening this screen sets timeLeft to the 7100 ms value but leaves difficultyLevel
         // unchanged. PlayActivity.levelManager recomputes timeLeft from the level anyway.
         timeLeft = 7100;
 
-        wwwButton = (Button) findViewById(R.id.wwwButton);
-        fbButton = (Button) findViewById(R.id.fbButton);
+        wwwButton = findViewById(R.id.wwwButton);
+        fbButton = findViewById(R.id.fbButton);
 
         imageView2.animate().rotation(360).setDuration(4000);
 

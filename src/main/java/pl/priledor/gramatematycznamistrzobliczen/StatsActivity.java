@@ -55,13 +55,13 @@ public class StatsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stats);
 
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
+        imageView3 = findViewById(R.id.imageView3);
 
-        totalPointsTextView = (TextView) findViewById(R.id.totalPointsTextView);
+        totalPointsTextView = findViewById(R.id.totalPointsTextView);
 
-        bestSingleResultTextView = (TextView) findViewById(R.id.bestSingleResultTextView);
+        bestSingleResultTextView = findViewById(R.id.bestSingleResultTextView);
 
-        resetButton = (Button) findViewById(R.id.resetButton);
+        resetButton = findViewById(R.id.resetButton);
 
         imageView3.animate().rotation(360).setDuration(4000);
 
